@@ -19,12 +19,12 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.nortator.emulatorLib.EasyProtectorLib;
-import com.nortator.games.sdk.core.DLGameSdk;
+import com.nortator.games.sdk.core.utils.emulator.EasyProtectorLib;
+import com.nortator.games.sdk.core.DLCore;
 import com.nortator.games.sdk.core.bean.share.ShareInfo;
 import com.nortator.games.sdk.core.interfaces.share.OnShareCallback;
 import com.nortator.games.sdk.customerservice.DLCustomerService;
-import com.nortator.launcher.LauncherUtils;
+import com.nortator.games.sdk.launcher.DLLauncher;
 import com.nortator.permission.AppPermissionCallback;
 import com.nortator.permission.AppPermissionObject;
 import com.nortator.permission.AppPermissionUtil;
@@ -436,7 +436,7 @@ public class PlatformFunction {
     private static void doShare(ShareInfo info, int platform) {
         //朋友圈对应SDK平台1，其余均按微信好友0处理
         int sharePlatform = platform == SOCIAL_PLATFORM_WECHATSESSION ? 0 : platform == SOCIAL_PLATFORM_WECHATTIMELINE ? 1 : 0;
-        DLGameSdk.share().share(sharePlatform, info, shareCallback);
+        DLCore.share().share(sharePlatform, info, shareCallback);
     }
 
     public static void onActivityResult(final int requestCode, final int resultCode, final Intent data)
@@ -613,31 +613,31 @@ public class PlatformFunction {
 
     public static void removeLaunchShadeImage(){
         thisActivity.runOnUiThread(() -> {
-                LauncherUtils.removeShadeImageView();
+                DLLauncher.removeShadeImageView();
         });
     }
 
     public static void setPolicyAgreed(final boolean agreed) {
         thisActivity.runOnUiThread(() -> {
-            LauncherUtils.setPrivacyCheckBox(PlatformFunction.thisActivity, agreed?1:0);
+            DLLauncher.setPrivacyCheckBox(PlatformFunction.thisActivity, agreed?1:0);
         });
     }
 
     public static void showContract() {
         thisActivity.runOnUiThread(() -> {
-            LauncherUtils.showPrivacyAgreement(PlatformFunction.thisActivity);
+            DLLauncher.showPrivacyAgreement(PlatformFunction.thisActivity);
         });
     }
 
     public static void showPrivacyPolicy() {
         thisActivity.runOnUiThread(() -> {
-            LauncherUtils.showPrivacyGuide(PlatformFunction.thisActivity);
+            DLLauncher.showPrivacyGuide(PlatformFunction.thisActivity);
         });
     }
 
     public static void showChildPrivacyPolicy() {
         thisActivity.runOnUiThread(() -> {
-            LauncherUtils.showPrivacyGuideChildren(PlatformFunction.thisActivity);
+            DLLauncher.showPrivacyGuideChildren(PlatformFunction.thisActivity);
         });
     }
     public static void doOpenWebView(String url, boolean landscape) {
@@ -913,5 +913,7 @@ public class PlatformFunction {
     public static native String getWXAppSecret();
 
     public static native void onLaunchAppParams(String jsonStr);
+
+    public static native void onConfigurationChangedNortator(int width, int height);
 
 }

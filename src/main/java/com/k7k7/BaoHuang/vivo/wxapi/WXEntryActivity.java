@@ -4,10 +4,10 @@ import android.content.Intent;
 
 import com.nortator.games.sdk.commonutils.fit.StartActivityManager;
 import com.nortator.games.sdk.core.ui.WeChatHandlerActivity;
-import com.nortator.games.sdk.wechat.modelbase.BaseReq;
-import com.nortator.games.sdk.wechat.modelbase.BaseResp;
-import com.nortator.games.sdk.wechat.modelmsg.WXAppExtendObject;
-import com.nortator.games.sdk.wechat.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import com.k7k7.jniutil.PlatformFunction;
 
 public class WXEntryActivity extends WeChatHandlerActivity {

@@ -14,7 +14,7 @@ import com.nortator.games.sdk.core.autosize.internal.CustomAdapt;
 import com.nortator.games.sdk.core.utils.NotchUtil;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 /**
  * <h1>Function</h1>

@@ -23,7 +23,7 @@ import com.nortator.games.sdk.core.utils.CustomClickListener;
 import com.nortator.games.sdk.core.utils.GlideUtils;
 import com.nortator.games.sdk.core.utils.NotchUtil;
 import com.nortator.games.sdk.core.utils.PlatformLog;
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 /**
  * <h1>Function</h1>
@@ -45,7 +45,7 @@ public class WebViewActivityLand extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesUtil.getLayout(this, "dl_sdk_core_webview"));
+        setContentView(ResourcesUtil.getLayout("dl_sdk_core_webview"));
 
         initView();
         initData();

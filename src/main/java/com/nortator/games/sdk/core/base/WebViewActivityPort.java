@@ -23,7 +23,7 @@ import com.nortator.games.sdk.core.utils.CustomClickListener;
 import com.nortator.games.sdk.core.utils.GlideUtils;
 import com.nortator.games.sdk.core.utils.NotchUtil;
 import com.nortator.games.sdk.core.utils.PlatformLog;
-import com.nortator.games.sdk.core.utils.ResourcesUtil;
+import com.nortator.webview.utils.ResourcesUtil;
 
 /**
  * 网页加载页面，用于用户协议等界面的加载
@@ -45,7 +45,7 @@ public class WebViewActivityPort extends BasePortActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(ResourcesUtil.getLayout(this,"dl_sdk_core_webview"));
+        setContentView(ResourcesUtil.getLayout("dl_sdk_core_webview"));
         // Views must be bound before initData and initEvent, because both use mWebView, close and
         // retry without checking them for null.
         initView();

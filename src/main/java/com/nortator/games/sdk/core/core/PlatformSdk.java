@@ -3,7 +3,7 @@ package com.nortator.games.sdk.core.core;
 import android.app.Activity;
 import android.content.Context;
 
-import com.nortator.games.sdk.core.Plugins.launcher.LauncherPlugin;
+import com.nortator.games.sdk.launcher.DLLauncher;
 import com.nortator.games.sdk.core.config.ConfigImpl;
 import com.nortator.games.sdk.core.interfaces.OnExitCallback;
 import com.nortator.games.sdk.core.permissions.PlatformPermissions;
@@ -29,8 +29,8 @@ public class PlatformSdk {
         return ConfigImpl.getInstance();
     }
 
-    public static LauncherPlugin launcher() {
-        return LauncherPlugin.getInstance();
+    public static DLLauncher launcher() {
+        return DLLauncher.getInstance();
     }
 
     public static void setGameActivity(Activity activity) {

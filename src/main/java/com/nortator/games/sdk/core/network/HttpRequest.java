@@ -170,6 +170,7 @@ public class HttpRequest {
         connection.setConnectTimeout(CONNECTION_TIMEOUT);
         connection.setReadTimeout(TIMEOUT);
         connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
 
         OutputStream outStrm = connection.getOutputStream();
         String tmpParam = HttpUtils.createPostParams(isEncode, paramsMap);

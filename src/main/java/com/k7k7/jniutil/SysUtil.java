@@ -1,0 +1,45 @@
+package com.k7k7.jniutil;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * @brief 设备与网络状态
+ */
+public class SysUtil {
+    private static SysUtil instance;
+    private Activity activity;
+
+    public static SysUtil getInstance() {
+        if (instance == null) {
+            instance = new SysUtil();
+        }
+        return instance;
+    }
+
+    public void init(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void destroy() {
+        activity = null;
+    }
+
+    public boolean isNetworkConnected() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    //返回 ConnectivityManager.TYPE_xxx，无网络时为 -1
+    public int getConnectedType() {
+        NetworkInfo info = getActiveNetworkInfo();
+        return info != null ? info.getType() : -1;
+    }
+
+    private NetworkInfo getActiveNetworkInfo() {
+        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return manager != null ? manager.getActiveNetworkInfo() : null;
+    }
+}
