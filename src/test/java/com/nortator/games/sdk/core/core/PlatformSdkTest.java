@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Process;
@@ -18,11 +19,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
-/** PlatformSdk: loading dialog, exit with and without a callback, emulator check. */
+/** PlatformSdk: loading dialog, permissions, exit with and without a callback, emulator check. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformSdkTest {
 
@@ -61,5 +63,13 @@ public class PlatformSdkTest {
         PlatformSdk.onExit();
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         assertEquals(1, exits[0]);
+    }
+
+    @Test
+    public void permissionsAreRequestedFromTheActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        PlatformSdk.requestPermissions(activity, null, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
