@@ -1,12 +1,9 @@
 package com.nortator.games.sdk.customerservice;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.nortator.games.sdk.core.base.WebViewActivityLand;
-import com.nortator.games.sdk.core.base.WebViewActivityPort;
 import com.nortator.games.sdk.core.core.PlatformSdk;
 import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
@@ -55,8 +52,6 @@ public class DLCustomerService {
                 .appendQueryParameter("channel", channelType)
                 .appendQueryParameter("channel_group", channelGroupType)
                 .build().toString();
-        Intent intent = new Intent(mContext, PlatformSdk.config().isVertical() ? WebViewActivityPort.class : WebViewActivityLand.class);
-        intent.putExtra("CORE_WEBVIEW_UEL", url);
-        mContext.startActivity(intent);
+        PlatformUtils.showWebPage(mContext, url);
     }
 }

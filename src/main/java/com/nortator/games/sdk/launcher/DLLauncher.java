@@ -7,9 +7,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.nortator.games.sdk.core.base.WebViewActivityLand;
-import com.nortator.games.sdk.core.base.WebViewActivityPort;
-import com.nortator.games.sdk.core.core.PlatformSdk;
+import com.nortator.games.sdk.core.utils.PlatformUtils;
 import com.nortator.webview.utils.ResourcesUtil;
 
 /**
@@ -80,8 +78,6 @@ public class DLLauncher {
 
     private static void showWebPage(Activity activity, String urlName) {
         ResourcesUtil.init(activity);
-        Intent intent = new Intent(activity, PlatformSdk.config().isVertical() ? WebViewActivityPort.class : WebViewActivityLand.class);
-        intent.putExtra("CORE_WEBVIEW_UEL", activity.getString(ResourcesUtil.getString(urlName)));
-        activity.startActivity(intent);
+        PlatformUtils.showWebPage(activity, activity.getString(ResourcesUtil.getString(urlName)));
     }
 }

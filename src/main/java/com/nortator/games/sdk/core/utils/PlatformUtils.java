@@ -3,6 +3,7 @@ package com.nortator.games.sdk.core.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -10,6 +11,9 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
 import com.nortator.games.sdk.core.autosize.AutoSize;
+import com.nortator.games.sdk.core.base.WebViewActivityLand;
+import com.nortator.games.sdk.core.base.WebViewActivityPort;
+import com.nortator.games.sdk.core.core.PlatformSdk;
 
 import org.json.JSONObject;
 
@@ -101,5 +105,14 @@ public class PlatformUtils {
 
     public static void showToast(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 在 SDK 网页界面中打开网页(竖屏配置用竖屏界面)
+     */
+    public static void showWebPage(Context context, String url) {
+        Intent intent = new Intent(context, PlatformSdk.config().isVertical() ? WebViewActivityPort.class : WebViewActivityLand.class);
+        intent.putExtra("CORE_WEBVIEW_UEL", url);
+        context.startActivity(intent);
     }
 }
