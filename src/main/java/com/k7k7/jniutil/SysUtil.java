@@ -5,6 +5,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.nortator.games.sdk.core.network.HttpUtils;
+
 /**
  * @brief 设备与网络状态
  */
@@ -28,8 +30,7 @@ public class SysUtil {
     }
 
     public boolean isNetworkConnected() {
-        NetworkInfo info = getActiveNetworkInfo();
-        return info != null && info.isConnected();
+        return HttpUtils.isNetworkConnected(activity);
     }
 
     //返回 ConnectivityManager.TYPE_xxx，无网络时为 -1
