@@ -47,6 +47,7 @@ import com.nortator.games.sdk.core.utils.emulator.EasyProtectorLib;
 import com.nortator.games.sdk.launcher.DLLauncher;
 import com.nortator.games.sdk.launcher.DLLauncherActivity;
 import com.sun.net.httpserver.HttpServer;
+import com.umeng.commonsdk.UMConfigure;
 
 import org.cocos2dx.game.ShadowPlatformFunction;
 import org.cocos2dx.game.ShadowVivoSdkUtil;
@@ -157,6 +158,7 @@ public class AppActivityTest {
     @Test
     public void policyAgreedOnceThenShadeAndPolicyPages() {
         ShadowPlatformFunction.answer("getUmengAppKey", "umeng-key");
+        ShadowPlatformFunction.answer("getUmengChannelId", "vivo");
         AppActivity activity = launch(LINK, null);
         PlatformFunction.launchWithPolicyAgreed();
         PlatformFunction.launchWithPolicyAgreed();
@@ -164,6 +166,9 @@ public class AppActivityTest {
         List<String> calls = ShadowPlatformFunction.calls();
         assertEquals(1, Collections.frequency(calls, "getUmengAppKey()"));
         assertTrue(calls.containsAll(Arrays.asList("getUmengChannelId()", "getUdeskDomain()", "getUdeskAppKey()", "getUdeskAppId()")));
+        assertTrue(UMConfigure.isInit);
+        assertEquals("umeng-key", UMConfigure.sAppkey);
+        assertEquals("vivo", UMConfigure.sChannel);
         assertEquals(EasyProtectorLib.checkIsRoot(), PlatformFunction.isEmulator());
         activity.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 40).putExtra(BatteryManager.EXTRA_SCALE, 100));
         idle();

@@ -8,6 +8,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 
 import com.nortator.games.sdk.core.interfaces.SdkLifecycle;
+import com.nortator.games.sdk.core.permissions.PlatformPermissions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,7 @@ public class LifecycleImpl implements SdkLifecycle {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        PlatformPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (SdkLifecycle lifecycle : lifecycles) lifecycle.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 }

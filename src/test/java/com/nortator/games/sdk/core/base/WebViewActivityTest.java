@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.http.SslCertificate;
 import android.net.http.SslError;
@@ -59,9 +60,13 @@ public class WebViewActivityTest {
     }
 
     @Test
-    public void pageLoadsRetriesAndCloses() {
+    public void pageLoadsRetriesAndCloses() throws Exception {
         for (Class<? extends Activity> screen : SCREENS) {
             Activity a = open(screen, URL);
+            if (screen == WebViewActivityPort.class) {
+                assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT,
+                        a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation);
+            }
             WebView web = web(a);
             ShadowWebView shadow = shadowOf(web);
             assertEquals(URL, shadow.getLastLoadedUrl());

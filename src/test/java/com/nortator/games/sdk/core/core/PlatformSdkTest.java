@@ -7,13 +7,20 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.os.Process;
 import android.widget.TextView;
 
 import com.k7k7.BaoHuang.R;
 import com.nortator.games.sdk.core.DLCore;
+import com.nortator.games.sdk.core.permissions.PlatformPermissions;
 import com.nortator.games.sdk.core.ui.LoadingDialog;
 import com.nortator.games.sdk.core.utils.emulator.EasyProtectorLib;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +75,17 @@ public class PlatformSdkTest {
     @Test
     public void permissionsAreRequestedFromTheActivity() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        PlatformSdk.requestPermissions(activity, null, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+        String[] asked = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE};
+        List<String> answer = new ArrayList<>();
+        PlatformSdk.requestPermissions(activity, (permissions, granted) -> answer.addAll(granted), asked);
+        assertEquals(PlatformPermissions.REQUEST_CODE, Shadows.shadowOf(activity).getLastRequestedPermission().requestCode);
+        assertEquals(Arrays.asList(asked),
+                Arrays.asList(Shadows.shadowOf(activity).getLastRequestedPermission().requestedPermissions));
+
+        int[] results = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
+        DLCore.lifecycle().onRequestPermissionsResult(1000, asked, results);
+        assertTrue("an answer with another request code is not this request's", answer.isEmpty());
+        DLCore.lifecycle().onRequestPermissionsResult(PlatformPermissions.REQUEST_CODE, asked, results);
+        assertEquals(Collections.singletonList(Manifest.permission.WRITE_EXTERNAL_STORAGE), answer);
     }
 }
