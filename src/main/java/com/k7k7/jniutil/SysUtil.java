@@ -1,8 +1,6 @@
 package com.k7k7.jniutil;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.nortator.games.sdk.core.network.HttpUtils;
@@ -35,12 +33,7 @@ public class SysUtil {
 
     //返回 ConnectivityManager.TYPE_xxx，无网络时为 -1
     public int getConnectedType() {
-        NetworkInfo info = getActiveNetworkInfo();
+        NetworkInfo info = HttpUtils.getActiveNetworkInfo(activity);
         return info != null ? info.getType() : -1;
-    }
-
-    private NetworkInfo getActiveNetworkInfo() {
-        ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
-        return manager != null ? manager.getActiveNetworkInfo() : null;
     }
 }
