@@ -83,6 +83,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     protected void onDestroy() {
         super.onDestroy();
 
+        m_pProgress.dismiss();
         SysUtil.getInstance().destroy();
         PlatformFunction.destroy();
         AppUpdateUtil.destroy();

@@ -1,6 +1,7 @@
 package com.k7k7.jniutil;
 
 import android.Manifest;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -199,7 +200,11 @@ public class PlatformFunction {
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                thisActivity.startActivity(intent);
+                try {
+                    thisActivity.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }
@@ -545,18 +550,18 @@ public class PlatformFunction {
 
                             String fileName = System.currentTimeMillis() + ".jpg";
                             File file = new File(appDir, fileName);
-                            try
+                            try (FileOutputStream fos = new FileOutputStream(file))
                             {
-                                FileOutputStream fos = new FileOutputStream(file);
-                                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                                if (!bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos))
+                                    throw new IOException("compress failed");
                                 fos.flush();
-                                fos.close();
                             }
                             catch (FileNotFoundException e)
                             {
                                 e.printStackTrace();
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file.delete();
                             }
 
                             String imageName = file.getAbsolutePath();

@@ -231,6 +231,9 @@ public class AppActivityTest {
         PlatformFunction.openAppInAppMarket("com.example.game", null);
         idle();
         assertEquals("无法打开应用市场", ShadowToast.getTextOfLatestToast());
+        PlatformFunction.openURL("nolink://nothing"); // no app takes it: nothing starts, no crash
+        idle();
+        assertNull(nextStarted());
 
         ComponentName other = addActivity(packages, "com.example.other", Intent.ACTION_MAIN, null);
         assertTrue(PlatformFunction.canOpenApp("com.example.other"));

@@ -115,7 +115,7 @@ public class VivoSdkUtil {
                     intent.putExtra("privilege_start_uri", "nortator.baohuanghd://BaoHuang.vivo.com/openjump?data=exclusivegift");
                     thisActivity.startActivity(intent);
                 } catch(Exception ex) {
-
+                    inRewardTask = false;
                 }
             }
         });

@@ -190,6 +190,7 @@ public class ChannelImpl extends AbstractChannel {
                     activity.finish();
                 }
             }
+            list.clear();
         }
     }
 

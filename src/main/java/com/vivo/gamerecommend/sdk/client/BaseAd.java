@@ -53,13 +53,13 @@ public class BaseAd implements AdController {
             @Override
             public void callback(int resultCode, String result, ParcelFileDescriptor data) {
                 LogUtils.d("DefaultAd", "adOnLoad responseCode " + resultCode + ", responseJson " + result);
-                // A nonzero transport code or an empty body becomes a load error, and the
-                // transport code itself is reported.
+                // A nonzero transport code or an empty body becomes a load error. The transport
+                // code itself is reported, or 306 when it is 0.
                 if (resultCode == 0 && !TextUtils.isEmpty(result)) {
                     Bundle bundle = AdRequests.jsonToBundle(result);
                     handleLoadResult(bundle, data);
                 } else {
-                    notifyLoadError(resultCode, "connect fail");
+                    notifyLoadError(resultCode != 0 ? resultCode : 306, "connect fail");
                 }
             }
         };
@@ -116,7 +116,7 @@ public class BaseAd implements AdController {
                         }
                     }
                 } else {
-                    listener.onAdShow(resultCode, null);
+                    listener.onAdShow(resultCode != 0 ? resultCode : 306, null);
                 }
             }
         });

@@ -158,7 +158,8 @@ public final class EmbeddedGameAd extends BaseAd {
                             } else {
                                 launchGame(recommendPkg, channelInfo);
                             }
-                            if (listener != null) {
+                            // launchGame has already reported 306 when the game is not ready.
+                            if (listener != null && (miniGameReady || !HybridUtil.isSupportOffscreen(activity))) {
                                 listener.onAdShow(0, null);
                             }
                         } else {
@@ -173,7 +174,7 @@ public final class EmbeddedGameAd extends BaseAd {
                         } else {
                             launchGame(recommendPkg, channelInfo);
                         }
-                        if (listener != null) {
+                        if (listener != null && (miniGameReady || !HybridUtil.isSupportOffscreen(activity))) {
                             listener.onAdShow(0, null);
                         }
                     }
@@ -271,12 +272,15 @@ public final class EmbeddedGameAd extends BaseAd {
     }
 
     /**
-     * Does nothing here. An exit receiver that is still registered stays so until an exit
-     * broadcast arrives.
+     * Unregisters the exit receiver if a launch registered it and no exit broadcast has arrived.
      */
     @Override
     public void destroy() {
-
+        try {
+            activity.unregisterReceiver(exitReceiver);
+        } catch (IllegalArgumentException e) {
+            // Not registered: no launch yet, or an exit broadcast has already unregistered it.
+        }
     }
 
     private void registerExitReceiver() {

@@ -49,7 +49,8 @@ public final class RewardedVideoAd extends BaseAd {
                 }
                 boolean fail = false;
                 // Code -300 is handled like 0 here. Any other code, or an empty body, is reported
-                // as a failed show carrying that code. An unknown replyType is ignored.
+                // as a failed show carrying that code, or 306 when it is 0. An unknown replyType
+                // is ignored.
                 if (responseCode == 0 || responseCode == -300) {
                     if (TextUtils.isEmpty(responseJson)) {
                         fail = true;
@@ -73,7 +74,7 @@ public final class RewardedVideoAd extends BaseAd {
                     fail = true;
 
                 if (fail)
-                    mListener.onAdShow(responseCode, null);
+                    mListener.onAdShow(responseCode != 0 ? responseCode : 306, null);
             }
         });
         // Start the video ad activity

@@ -138,6 +138,7 @@ final class HybridManager {
                 messageCallbacks.put(request, callback);
             } else {
                 requestCallbacks.put(request, callback);
+                pendingRequests.add(request);
             }
 
         } else {
@@ -245,7 +246,6 @@ final class HybridManager {
                     } else if (msg.getSize() > 524288L) {
                         resultCode = -602;
                     } else if (messageCallbacks.size() > 50) {
-                        messageCallbacks.remove(request);
                         resultCode = -603;
                     } else {
                         LogUtils.d("SDK.HybridManager", "message size is normal");

@@ -78,7 +78,7 @@ public class VivoChannelTest {
     }
 
     @Test
-    public void vivoLoginIsVerifiedByTheServerAndClosesTheAccountScreen() {
+    public void vivoLoginIsVerifiedByTheServerAndClosesTheAccountScreen() throws Exception {
         VivoUnionSDK.setChannelInfo("store-7");
         VivoUnionSDK.setAccount("player", "open-1", "auth-1");
         // a failed real-name query (nothing set) counts as a real-name adult; 17 is not adult, 18 is
@@ -102,6 +102,9 @@ public class VivoChannelTest {
                     Arrays.asList(info.getAccountType(), info.getLoginType(), info.getToken(), info.getCode(), info.getMessage()));
             assertNull(account.getSupportFragmentManager().findFragmentByTag("LANDING"));
             assertTrue(account.isFinishing());
+            java.lang.reflect.Field screens = ChannelImpl.class.getDeclaredField("list");
+            screens.setAccessible(true);
+            assertTrue("finished login screens are let go", ((List<?>) screens.get(null)).isEmpty());
             assertFalse(game.isFinishing());
             assertFalse(AccConfig.channelAutoLogin);
         }

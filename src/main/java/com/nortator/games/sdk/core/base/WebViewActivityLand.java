@@ -1,5 +1,6 @@
 package com.nortator.games.sdk.core.base;
 
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -40,6 +41,7 @@ public class WebViewActivityLand extends BaseActivity {
     private ImageView errorImg;
     private Button retry;
     private ImageView close;
+    private boolean loadFailed;
 
 
     @Override
@@ -118,9 +120,17 @@ public class WebViewActivityLand extends BaseActivity {
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadFailed = false;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
-            // The page is shown first; the title check can then switch straight to the error view.
-            showWebView();
+            // The page is shown first unless this load already failed; the title check can then
+            // switch straight to the error view.
+            if (!loadFailed) {
+                showWebView();
+            }
             checkError(view.getTitle());
         }
 
@@ -160,6 +170,7 @@ public class WebViewActivityLand extends BaseActivity {
 
 
     private void showErrorView() {
+        loadFailed = true;
         loadingLayout.setVisibility(View.GONE);
         mWebView.setVisibility(View.GONE);
         GlideUtils.loadImageView(this, ResourcesUtil.getDrawable("dl_sdk_core_webview_loading_failed"), errorImg);

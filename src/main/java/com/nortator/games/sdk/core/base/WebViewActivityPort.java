@@ -1,5 +1,6 @@
 package com.nortator.games.sdk.core.base;
 
+import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -41,6 +42,7 @@ public class WebViewActivityPort extends BasePortActivity {
     private ImageView errorImg;             //加载失败背景
     private ImageView close;                //关闭按钮
     private Button retry;                   //重试按钮
+    private boolean loadFailed;             //本次加载已失败
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,10 +114,17 @@ public class WebViewActivityPort extends BasePortActivity {
 
         //======监听网页标题======
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            loadFailed = false;
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url) {
-            // showWebView runs first so that an error title found by checkError can still replace
-            // the page with the failure view.
-            showWebView();
+            // showWebView runs first, unless this load already failed, so that an error title
+            // found by checkError can still replace the page with the failure view.
+            if (!loadFailed) {
+                showWebView();
+            }
             checkError(view.getTitle());
         }
         //====接受错误回调=====
@@ -168,6 +177,7 @@ public class WebViewActivityPort extends BasePortActivity {
      * 显示加载失败界面
      */
     private void showErrorView() {
+        loadFailed = true;
         loadingLayout.setVisibility(View.GONE);
         mWebView.setVisibility(View.GONE);
         // The failure image is loaded again on every call.

@@ -216,7 +216,7 @@ public class AppConfigParams {
     public String toString() {
         return "Param{" +
                 "jsonParam='" + jsonParam + '\'' +
-                ", HashMap='" + hashMap.toString() + '\'' +
+                ", HashMap='" + hashMap + '\'' +
                 ", channel='" + channel + '\'' +
                 ", gameId='" + gameId + '\'' +
                 ", bizId='" + bizId + '\'' +

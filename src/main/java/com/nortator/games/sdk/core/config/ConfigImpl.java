@@ -300,7 +300,10 @@ public class ConfigImpl implements ConfigInterface {
             return;
         }
         if (null != context) {
-            contextSwitch = new ContextSwitchDialog(context);
+            // A dialog that is still open is kept, so a second call does not stack another one.
+            if (contextSwitch == null || !contextSwitch.isShowing()) {
+                contextSwitch = new ContextSwitchDialog(context);
+            }
             if (!context.isFinishing() && !contextSwitch.isShowing()) {
                 contextSwitch.show();
             }

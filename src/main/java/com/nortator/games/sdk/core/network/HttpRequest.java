@@ -234,10 +234,12 @@ public class HttpRequest {
     }
 
     private static Handler getHandler() {
-        if (mHandler == null) {
-            mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = mHandler;
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper());
+            mHandler = handler;
         }
-        return mHandler;
+        return handler;
     }
 
 }

@@ -74,8 +74,11 @@ public class WebViewActivityTest {
             shadow.getWebViewClient().onPageFinished(web, URL);
             assertTrue(pageShown(a));
 
-            // a failed page, then retry loads the same URL again and the page comes back
+            // a failed page stays failed when the load then finishes; retry loads the same URL
+            // again and the page comes back
             shadow.getWebViewClient().onReceivedError(web, -2, "host lookup", URL);
+            assertTrue(errorShown(a));
+            shadow.getWebViewClient().onPageFinished(web, URL);
             assertTrue(errorShown(a));
             shadow.performSuccessfulPageLoadClientCallbacks();
             a.findViewById(R.id.dl_sdk_core_webview_error_retry).performClick();
@@ -103,6 +106,7 @@ public class WebViewActivityTest {
             shadow.getWebChromeClient().onReceivedTitle(web, "找不到网页");
             assertTrue(errorShown(a));
 
+            shadow.getWebViewClient().onPageStarted(web, URL, null);
             shadow.getWebViewClient().onPageFinished(web, URL);
             WebResourceResponse notFound = new WebResourceResponse("text/html", "utf-8", 404, "Not Found", Collections.emptyMap(), null);
             shadow.getWebViewClient().onReceivedHttpError(web, null, notFound);
@@ -111,6 +115,7 @@ public class WebViewActivityTest {
             shadow.getWebViewClient().onReceivedHttpError(web, null, serverError);
             assertTrue(errorShown(a));
 
+            shadow.getWebViewClient().onPageStarted(web, URL, null);
             shadow.getWebViewClient().onPageFinished(web, URL);
             boolean[] cancelled = {false};
             shadow.getWebViewClient().onReceivedSslError(web, new SslErrorHandler() {
