@@ -112,12 +112,12 @@ public class WebViewActivityPort extends BasePortActivity {
             return true;
         }
 
-        //======监听网页标题======
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             loadFailed = false;
         }
 
+        //======监听网页标题======
         @Override
         public void onPageFinished(WebView view, String url) {
             // showWebView runs first, unless this load already failed, so that an error title
