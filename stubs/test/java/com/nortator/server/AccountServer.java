@@ -75,7 +75,7 @@ public class AccountServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
-            byte[] body = HttpUtils.Rot47Manager(reply.toString()).getBytes(StandardCharsets.UTF_8);
+            byte[] body = HttpUtils.rot47(reply.toString()).getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -101,7 +101,7 @@ public class AccountServer {
         if (!body.startsWith("k=")) {
             return params;
         }
-        String form = HttpUtils.Rot47Manager(URLDecoder.decode(body.substring(2), "UTF-8"));
+        String form = HttpUtils.rot47(URLDecoder.decode(body.substring(2), "UTF-8"));
         for (String pair : form.split("&")) {
             int i = pair.indexOf('=');
             if (i > 0) {

@@ -192,7 +192,7 @@ public class HttpRequest {
     private void handleResult(boolean isEncode, String result, HttpRequestCallback callback) {
         if (TextUtils.isEmpty(result)) result = "";
         if (!TextUtils.isEmpty(result) && isEncode) {
-            result = HttpUtils.Rot47Manager(result);
+            result = HttpUtils.rot47(result);
         }
         PlatformLog.d(TAG, "请求成功:" + result);
         if (callback != null) {

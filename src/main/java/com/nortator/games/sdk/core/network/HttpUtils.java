@@ -13,7 +13,7 @@ import java.util.Map;
  * <p>
  * 明文参数为表单格式 {@code a=1&b=2}(键和值做 URL 编码)。
  * 加密参数(请求头 SDK-KEY-ID 由 HttpRequest 设置)为明文表单字符串做 ROT47 后再 URL 编码:
- * GET 为 {@code ?k=<编码串>},POST 请求体为 {@code k=<编码串>}。加密请求的返回内容为 ROT47 文本,由 {@link #Rot47Manager} 还原。
+ * GET 为 {@code ?k=<编码串>},POST 请求体为 {@code k=<编码串>}。加密请求的返回内容为 ROT47 文本,由 {@link #rot47} 还原。
  */
 public class HttpUtils {
 
@@ -37,7 +37,7 @@ public class HttpUtils {
      */
     public static String createGetParams(boolean encode, Map<String, Object> params) throws Exception {
         String form = createForm(params);
-        return encode ? URLEncoder.encode(Rot47Manager(form), CHARSET) : form;
+        return encode ? URLEncoder.encode(rot47(form), CHARSET) : form;
     }
 
     /**
@@ -45,7 +45,7 @@ public class HttpUtils {
      */
     public static String createPostParams(boolean encode, Map<String, Object> params) throws Exception {
         String form = createForm(params);
-        return encode ? "k=" + URLEncoder.encode(Rot47Manager(form), CHARSET) : form;
+        return encode ? "k=" + URLEncoder.encode(rot47(form), CHARSET) : form;
     }
 
     public static void setRequestHeaders(HttpURLConnection connection, HttpOption option) {
@@ -58,7 +58,7 @@ public class HttpUtils {
     /**
      * ROT47: 可见 ASCII 字符(33-126)循环移动 47 位,两次即还原;其余字符不变
      */
-    public static String Rot47Manager(String value) {
+    public static String rot47(String value) {
         StringBuilder sb = new StringBuilder(value.length());
         for (int i = 0; i < value.length(); i++) {
             char c = value.charAt(i);
