@@ -28,9 +28,9 @@ import com.nortator.webview.utils.ResourcesUtil;
 public class BaseActivity extends FragmentActivity implements CustomAdapt {
     @Override
     public Resources getResources() {
-        // Density is adapted only when PlatformUtils.isH() is false and AutoSize is initialised;
+        // Density is adapted only when PlatformUtils.isHarmonyOS() is false and AutoSize is initialised;
         // otherwise the framework Resources are returned unchanged.
-        if (!PlatformUtils.isH()) {
+        if (!PlatformUtils.isHarmonyOS()) {
             if (AutoSize.checkInit()) {
                 if (PlatformSdk.config().isVertical()) {
                     // Design width in dp: 360 in portrait and 640 in landscape, the same values
@@ -78,7 +78,7 @@ public class BaseActivity extends FragmentActivity implements CustomAdapt {
         // getRootWindowInsets() needs API 23, which is why this branch checks for M; the notch
         // result is saved through PlatformSharedUtils.
         if (getWindow()!=null&& getWindow().getDecorView() != null&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PlatformSharedUtils.IsNotchScreen(this, NotchUtil.IsNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
+            PlatformSharedUtils.setNotchScreen(this, NotchUtil.isNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
         }
     }
 

@@ -54,7 +54,7 @@ public class BasePortActivity extends Activity implements CustomAdapt {
 		NotchUtil.setAndroidP(getWindow());
 		// getRootWindowInsets() needs API 23; on older versions the notch state is not stored.
 		if (getWindow()!=null&& getWindow().getDecorView() != null&&Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			PlatformSharedUtils.IsNotchScreen(this, NotchUtil.IsNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
+			PlatformSharedUtils.setNotchScreen(this, NotchUtil.isNotchScreen(this, getWindow().getDecorView().getRootWindowInsets()));
 		}
 	}
 

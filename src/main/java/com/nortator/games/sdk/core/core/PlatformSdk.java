@@ -102,7 +102,7 @@ public class PlatformSdk {
 
     public static void checkEmulator(Context context) {
         boolean isRoot = EasyProtectorLib.checkIsRoot();
-        PlatformSharedUtils.checkEmulator(context, isRoot);
+        PlatformSharedUtils.setEmulator(context, isRoot);
     }
 
     public static  boolean isEmulator() {

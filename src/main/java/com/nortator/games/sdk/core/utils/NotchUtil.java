@@ -35,7 +35,7 @@ public class NotchUtil {
         }
     }
 
-    public static boolean IsNotchScreen(Context context, WindowInsets insets) {
+    public static boolean isNotchScreen(Context context, WindowInsets insets) {
         return insets != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && insets.getDisplayCutout() != null;
     }
 

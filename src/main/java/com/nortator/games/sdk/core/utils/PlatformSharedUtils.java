@@ -36,14 +36,14 @@ public class PlatformSharedUtils {
     /**
      * 保存是否为刘海屏
      */
-    public static void IsNotchScreen(Context context, boolean isNotch) {
+    public static void setNotchScreen(Context context, boolean isNotch) {
         sp(context).edit().putBoolean(NOTCH_SCREEN, isNotch).apply();
     }
 
     /**
      * 保存模拟器(root)检测结果
      */
-    public static void checkEmulator(Context context, boolean isRoot) {
+    public static void setEmulator(Context context, boolean isRoot) {
         sp(context).edit().putBoolean(EMULATOR, isRoot).apply();
     }
 

@@ -63,7 +63,7 @@ public class PlatformUtils {
     /**
      * 是否为鸿蒙系统(鸿蒙系统不做屏幕密度适配)
      */
-    public static boolean isH() {
+    public static boolean isHarmonyOS() {
         try {
             Class<?> buildEx = Class.forName("com.huawei.system.BuildEx");
             Object brand = buildEx.getMethod("getOsBrand").invoke(buildEx);
