@@ -70,7 +70,7 @@ public class VivoSdkUtil {
 
                     @Override
                     public void onFail(String result) {
-                        String msg = "VIVO支付Fail结果：result=" + result.toString();
+                        String msg = "VIVO支付Fail结果：result=" + result;
                         System.out.println(msg);
                     }
                 });
@@ -110,9 +110,9 @@ public class VivoSdkUtil {
             public void run() {
                 try {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    Uri uri = Uri.parse("vivogame://game.vivo.com/openjump?j_type=1&pkgName=com.k7k7.BaoHuang.vivo&t_from=Privilege_com.k7k7.BaoHuang.vivo&privilege_page=1&privilege_type=2");
+                    Uri uri = Uri.parse(VivoSdkConfig.DEEPLINK_FROM_GAME);
                     intent.setData(uri);
-                    intent.putExtra("privilege_start_uri", "nortator.baohuanghd://BaoHuang.vivo.com/openjump?data=exclusivegift");
+                    intent.putExtra("privilege_start_uri", VivoSdkConfig.DEEPLINK_FROM_VIVO);
                     thisActivity.startActivity(intent);
                 } catch(Exception ex) {
                     inRewardTask = false;
