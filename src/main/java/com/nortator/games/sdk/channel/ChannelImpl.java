@@ -31,7 +31,7 @@ public class ChannelImpl extends AbstractChannel {
      * Holds only the AccountActivity instances seen by startLogin, so finishActivity can close the
      * login screens after a successful login. It is static, so entries outlive this object.
      */
-    private static ArrayList<Activity> list = new ArrayList<>();
+    private static ArrayList<Activity> loginActivities = new ArrayList<>();
     /**
      * Starts as "" and a null result is stored as "", so requestLogin always sends a non-null
      * value. A login that finishes before getChannelInfo answers sends "".
@@ -70,7 +70,7 @@ public class ChannelImpl extends AbstractChannel {
         // Only AccountActivity is tracked, so a successful login closes the login screens and
         // leaves the calling game activity open.
         if (activity instanceof AccountActivity) {
-            list.add(activity);
+            loginActivities.add(activity);
         }
         // Static and overwritten on every call, so only the most recent caller is notified.
         loginCallback = callback;
@@ -100,7 +100,7 @@ public class ChannelImpl extends AbstractChannel {
             }
 
             @Override
-            public void onVivoAccountLogout(int i) {
+            public void onVivoAccountLogout(int code) {
                 AccConfig.channelAutoLogin = false;
                 VVLog.i("退出登录状态");
             }
@@ -135,7 +135,7 @@ public class ChannelImpl extends AbstractChannel {
 
         VivoNetwork.requestLogin(activity, authToken, channelInfo, sdkCallbackBundle, new OnRequestCallback() {
             @Override
-            public void onRequestSuccess(Object Result, final Bundle bundle) {
+            public void onRequestSuccess(Object result, final Bundle bundle) {
                 // The success work is posted through getHandler(), so the callback, the fragment
                 // close and the finishing of activities run on that handler's thread.
                 getHandler().post(new Runnable() {
@@ -180,9 +180,9 @@ public class ChannelImpl extends AbstractChannel {
     }
 
     private void finishActivity() {
-        if (list != null && list.size() > 0) {
-            for (int i = 0; i < list.size(); i++) {
-                Activity activity = list.get(i);
+        if (loginActivities != null && loginActivities.size() > 0) {
+            for (int i = 0; i < loginActivities.size(); i++) {
+                Activity activity = loginActivities.get(i);
                 // Activities that are already finishing are skipped, so repeated logins do not
                 // finish them twice.
                 if (activity != null && !activity.isFinishing()) {
@@ -190,7 +190,7 @@ public class ChannelImpl extends AbstractChannel {
                     activity.finish();
                 }
             }
-            list.clear();
+            loginActivities.clear();
         }
     }
 

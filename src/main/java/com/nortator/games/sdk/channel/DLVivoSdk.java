@@ -51,10 +51,10 @@ public class DLVivoSdk {
                             .build();
                     VivoUnionSDK.payV2(mActivity, vivoPayInfo, new VivoPayCallback() {
                         @Override
-                        public void onVivoPayResult(int i, OrderResultInfo orderResultInfo) {
+                        public void onVivoPayResult(int code, OrderResultInfo orderResultInfo) {
                             // Result code 0 is success and -1 is a user cancel. Any other code is
                             // reported as a failure.
-                            if (i == 0) {
+                            if (code == 0) {
                                 VVLog.i("支付成功,orderId = " + cpOrderId);
                                 List<String> orderNoList = new ArrayList<>();
                                 // Only a successful payment reports its transaction number as
@@ -62,7 +62,7 @@ public class DLVivoSdk {
                                 orderNoList.add(orderResultInfo.getTransNo());
                                 VivoUnionSDK.reportOrderComplete(orderNoList);     //上报订单完成
                                 if (callback != null) callback.onSuccess();
-                            } else if (i == -1) {
+                            } else if (code == -1) {
                                 VVLog.i("支付取消,orderId = " + cpOrderId);
                                 if (callback != null) callback.onFail("支付取消");
                             } else {

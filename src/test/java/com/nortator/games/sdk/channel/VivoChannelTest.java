@@ -102,7 +102,7 @@ public class VivoChannelTest {
                     Arrays.asList(info.getAccountType(), info.getLoginType(), info.getToken(), info.getCode(), info.getMessage()));
             assertNull(account.getSupportFragmentManager().findFragmentByTag("LANDING"));
             assertTrue(account.isFinishing());
-            java.lang.reflect.Field screens = ChannelImpl.class.getDeclaredField("list");
+            java.lang.reflect.Field screens = ChannelImpl.class.getDeclaredField("loginActivities");
             screens.setAccessible(true);
             assertTrue("finished login screens are let go", ((List<?>) screens.get(null)).isEmpty());
             assertFalse(game.isFinishing());
