@@ -151,7 +151,7 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(requestCode == 1001 || requestCode == 1000) {
+        if(requestCode == AppPermissionUtil.REQUEST_CODE_NO_TIP || requestCode == AppPermissionUtil.REQUEST_CODE_AFTER_TIP) {
             AppPermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
 

@@ -10,8 +10,8 @@ import android.support.v4.content.ContextCompat;
  * 运行时权限：先弹说明，再向系统申请，结果由 Activity.onRequestPermissionsResult 转回
  */
 public class AppPermissionUtil {
-    private static final int REQUEST_CODE_AFTER_TIP = 1000;   //说明弹窗确认后申请
-    private static final int REQUEST_CODE_NO_TIP = 1001;      //不弹说明直接申请
+    public static final int REQUEST_CODE_AFTER_TIP = 1000;    //说明弹窗确认后申请
+    public static final int REQUEST_CODE_NO_TIP = 1001;       //不弹说明直接申请
 
     private static Activity activity;
     private static AppPermissionCallback pendingCallback;
