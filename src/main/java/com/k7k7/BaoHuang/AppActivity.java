@@ -117,10 +117,10 @@ public class AppActivity extends Cocos2dxActivity implements ActivityCompat.OnRe
 
     @Override
     protected void onNewIntent(Intent intent) {
-        Intent newintent = DLLauncher.getLauncherIntent();
+        Intent launcherIntent = DLLauncher.getLauncherIntent();
 
-        super.onNewIntent(newintent);
-        PlatformFunction.onNewIntent(newintent);
+        super.onNewIntent(launcherIntent);
+        PlatformFunction.onNewIntent(launcherIntent);
         Uri uri = DLLauncher.getLauncherIntent().getData();
         if(uri != null)
             PlatformFunction.onSaveSchemesResult(uri.getPath(), uri.getQuery());

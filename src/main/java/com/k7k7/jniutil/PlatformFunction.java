@@ -198,8 +198,7 @@ public class PlatformFunction {
             public void run() {
                 Intent intent = new Intent();
                 intent.setAction("android.intent.action.VIEW");
-                Uri content_url = Uri.parse(url);
-                intent.setData(content_url);
+                intent.setData(Uri.parse(url));
                 try {
                     thisActivity.startActivity(intent);
                 } catch (ActivityNotFoundException e) {
@@ -304,12 +303,12 @@ public class PlatformFunction {
         int result = 0;
         if (SysUtil.getInstance().isNetworkConnected())
         {
-            int _type = SysUtil.getInstance().getConnectedType();
-            if (_type == ConnectivityManager.TYPE_WIFI)
+            int type = SysUtil.getInstance().getConnectedType();
+            if (type == ConnectivityManager.TYPE_WIFI)
             {
                 result = 2;
             }
-            else if (_type == ConnectivityManager.TYPE_MOBILE)
+            else if (type == ConnectivityManager.TYPE_MOBILE)
             {
                 result = 1;
             }
@@ -424,8 +423,7 @@ public class PlatformFunction {
     }
     public static int[] getSupportSocialPlatforms() {
         //只支持微信好友
-        int[] platforms = {SOCIAL_PLATFORM_WECHATSESSION};
-        return platforms;
+        return new int[]{SOCIAL_PLATFORM_WECHATSESSION};
     }
 
     private static OnShareCallback shareCallback = new OnShareCallback() {
@@ -842,13 +840,13 @@ public class PlatformFunction {
         });
     }
     //分享成功或者失败时进行调用
-    public static void onShareResult(final boolean bSaveResult) {
+    public static void onShareResult(final boolean bShareResult) {
         //添加判断，需要WebView进行分享成功和失败的回调
         if (WEBVIEW_SHARE_UNDEFINED != webViewShareType) {
             if (webViewShareType == WEBVIEW_SHARE_LINK) {
-                DLWebView.shareLinkComplete(bSaveResult,webViewShareCallId);
+                DLWebView.shareLinkComplete(bShareResult,webViewShareCallId);
             } else if (WEBVIEW_SHARE_IMAGE == webViewShareType) {
-                DLWebView.shareImageComplete(bSaveResult,webViewShareCallId);
+                DLWebView.shareImageComplete(bShareResult,webViewShareCallId);
             }
             //等操作后再进行设置操作，防止回调中需要使用的参数被修改
             webViewShareType = WEBVIEW_SHARE_UNDEFINED;
@@ -857,7 +855,7 @@ public class PlatformFunction {
         thisActivity.runOnGLThread(new Runnable() {
             @Override
             public void run() {
-                onShareFinish(bSaveResult);
+                onShareFinish(bShareResult);
             }
         });
     }

@@ -38,13 +38,12 @@ public class WXEntryActivity extends WeChatHandlerActivity {
             if(mediaObject instanceof WXAppExtendObject) {
                 WXAppExtendObject appExtendObject = (WXAppExtendObject) mediaObject;
                 PlatformFunction.onLaunchAppParamsResult(appExtendObject.extInfo);
-                Intent tmpIntent = null;
-                tmpIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
-                StartActivityManager.getInstance().startActivity(this, tmpIntent,
+                Intent launchIntent = getPackageManager().getLaunchIntentForPackage(getPackageName());
+                StartActivityManager.getInstance().startActivity(this, launchIntent,
                         new StartActivityManager.OnTabPageCallback() {
                             @Override
-                            public void onTabPage(Intent tmpIntent) {
-                                startActivity(tmpIntent);
+                            public void onTabPage(Intent intent) {
+                                startActivity(intent);
                             }
                         });
             }
