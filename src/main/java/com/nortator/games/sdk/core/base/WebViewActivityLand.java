@@ -15,7 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -62,8 +61,8 @@ public class WebViewActivityLand extends BaseActivity {
         mWebView.getSettings().setTextZoom(100);
         // The client fields are initialised at construction, so they are non-null here and receive
         // the first page's callbacks.
-        mWebView.setWebViewClient(UserAgreementClient);
-        mWebView.setWebChromeClient(UserAgreementChromeClient);
+        mWebView.setWebViewClient(userAgreementClient);
+        mWebView.setWebChromeClient(userAgreementChromeClient);
         // The extra key is "CORE_WEBVIEW_UEL" as spelled; callers must use exactly this key. A
         // missing or empty URL, or no network, shows the error view without loading.
         webViewUrl = getIntent().getStringExtra("CORE_WEBVIEW_UEL");
@@ -94,7 +93,7 @@ public class WebViewActivityLand extends BaseActivity {
         });
     }
 
-    public WebChromeClient UserAgreementChromeClient = new WebChromeClient() {
+    public WebChromeClient userAgreementChromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
@@ -111,7 +110,7 @@ public class WebViewActivityLand extends BaseActivity {
         }
     }
 
-    public WebViewClient UserAgreementClient = new WebViewClient() {
+    public WebViewClient userAgreementClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every navigation stays inside this WebView instead of going to another app.
@@ -216,17 +215,17 @@ public class WebViewActivityLand extends BaseActivity {
     private void initView() {
         // Views are looked up by resource name, so the layout must contain every one of these IDs,
         // including "dl_sdk_core_webveiw_close" spelled as it stands.
-        mWebView = (WebView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        mWebView = findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
 
-        loadingLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
-        loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
+        loadingLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
+        loadingImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
         GlideUtils.loadImageView(this,ResourcesUtil.getDrawable("dl_sdk_core_webview_loading"),loadingImg);
 
-        errorLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
-        errorImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
-        retry = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
+        errorLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
+        errorImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
+        retry = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
 
-        close = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
-        NotchUtil.setNotchScreenParentLayout(this, (FrameLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
+        close = findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
+        NotchUtil.setNotchScreenParentLayout(this, findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
     }
 }

@@ -15,7 +15,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -63,8 +62,8 @@ public class WebViewActivityPort extends BasePortActivity {
         mWebView.getSettings().setTextZoom(100);                       //禁止随着系统字体的变化而变化
         // Both clients are attached before loadUrl below, so errors and the title of the very
         // first load already reach checkError and showErrorView.
-        mWebView.setWebViewClient(UserAgreementClient);                //设置WebViewClient
-        mWebView.setWebChromeClient(UserAgreementChromeClient);        //设置WebChromeClient
+        mWebView.setWebViewClient(userAgreementClient);                //设置WebViewClient
+        mWebView.setWebChromeClient(userAgreementChromeClient);        //设置WebChromeClient
 
         webViewUrl = getIntent().getStringExtra("CORE_WEBVIEW_UEL");
         // When there is no network or no CORE_WEBVIEW_UEL extra, nothing is loaded and the failure
@@ -95,7 +94,7 @@ public class WebViewActivityPort extends BasePortActivity {
         });
     }
 
-    public WebChromeClient UserAgreementChromeClient = new WebChromeClient() {
+    public WebChromeClient userAgreementChromeClient = new WebChromeClient() {
         @Override
         public void onReceivedTitle(WebView view, String title) {
             super.onReceivedTitle(view, title);
@@ -103,7 +102,7 @@ public class WebViewActivityPort extends BasePortActivity {
         }
     };
 
-    public WebViewClient UserAgreementClient = new WebViewClient() {
+    public WebViewClient userAgreementClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Every link is loaded inside this WebView instead of being handed to another app, so
@@ -141,15 +140,15 @@ public class WebViewActivityPort extends BasePortActivity {
             super.onReceivedHttpError(view, request, response);
             // The code stays 0 below Lollipop, so on those devices only the title check can catch
             // a server error.
-            int error_code = 0;
+            int code = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                error_code = response.getStatusCode();
+                code = response.getStatusCode();
             }
-            PlatformLog.e("setWebViewClient onReceivedHttpError code:" + error_code);
+            PlatformLog.e("setWebViewClient onReceivedHttpError code:" + code);
             // Only status 500 switches to the failure view. This callback also fires for
             // sub-resources, so a 500 on a single image hides the whole page. Other codes such as
             // 404 are only logged.
-            if (error_code == 500) {
+            if (code == 500) {
                 showErrorView();
             }
         }
@@ -223,14 +222,14 @@ public class WebViewActivityPort extends BasePortActivity {
     }
 
     private void initView() {
-        mWebView = (WebView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
-        loadingLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
-        loadingImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
+        mWebView = findViewById(ResourcesUtil.getId("dl_sdk_core_webview"));
+        loadingLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_layout"));
+        loadingImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_loading_img"));
         GlideUtils.loadImageView(this, ResourcesUtil.getDrawable("dl_sdk_core_webview_loading"), loadingImg);
-        errorLayout = (LinearLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
-        errorImg = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
-        retry = (Button) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
-        close = (ImageView) findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
-        NotchUtil.setNotchScreenParentLayout(this,(FrameLayout) findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
+        errorLayout = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_layout"));
+        errorImg = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_img"));
+        retry = findViewById(ResourcesUtil.getId("dl_sdk_core_webview_error_retry"));
+        close = findViewById(ResourcesUtil.getId("dl_sdk_core_webveiw_close"));
+        NotchUtil.setNotchScreenParentLayout(this,findViewById(ResourcesUtil.getId("dl_sdk_core_webview_parent")));
     }
 }

@@ -26,7 +26,7 @@ public class ContextSwitchDialog extends BaseDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(ResourcesUtil.getLayout("dl_sdk_core_context_switch_dialog"));
-        urlEdit = (EditText) findViewById(ResourcesUtil.getId("dl_sdk_core_context_switch_url"));
+        urlEdit = findViewById(ResourcesUtil.getId("dl_sdk_core_context_switch_url"));
         confirm = findViewById(ResourcesUtil.getId("dl_sdk_core_context_switch_confirm"));
         cancel = findViewById(ResourcesUtil.getId("dl_sdk_core_context_switch_cancel"));
         urlEdit.setText(PlatformSharedUtils.getServerUrl(mActivity));
