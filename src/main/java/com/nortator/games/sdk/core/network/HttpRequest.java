@@ -10,7 +10,6 @@ import com.nortator.games.sdk.core.utils.PlatformLog;
 import com.nortator.games.sdk.core.utils.PlatformSharedUtils;
 import com.nortator.games.sdk.core.utils.PlatformUtils;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -54,8 +53,7 @@ public class HttpRequest {
                 url = serverUrl;
             }
         }
-        url = url + ENC;
-        return url;
+        return url + ENC;
     }
 
     public String getBaseUrl(Context context) {
@@ -66,8 +64,7 @@ public class HttpRequest {
                 url = serverUrl;
             }
         }
-        url = url + ENC;
-        return url;
+        return url + ENC;
     }
 
 
@@ -138,8 +135,7 @@ public class HttpRequest {
         String url = option.getUrl();
         url = isEncode ? url + "?k=" + HttpUtils.createGetParams(true, paramsMap) : url + "?" + HttpUtils.createGetParams(false, paramsMap);
         PlatformLog.d(TAG, "get请求Url:" + url);
-        URL urlPath = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) urlPath.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (isEncode) {
             connection.setRequestProperty("SDK-KEY-ID", "key-id-sdk-aes-ctr");
         }
@@ -148,11 +144,8 @@ public class HttpRequest {
         connection.setReadTimeout(TIMEOUT);
         connection.setRequestMethod("GET");
         int responseCode = connection.getResponseCode();
-        String result;
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            InputStream is = connection.getInputStream();
-            result = PlatformUtils.inputStreamToString(is);
-            handleResult(isEncode, result, callback);
+            handleResult(isEncode, PlatformUtils.inputStreamToString(connection.getInputStream()), callback);
         } else {
             handleError(responseCode, callback);
         }
@@ -161,8 +154,7 @@ public class HttpRequest {
     public void requestForPost(boolean isEncode, HttpOption option, Map<String, Object> paramsMap, final HttpRequestCallback callback) throws Exception {
         String url = option.getUrl();
         PlatformLog.d(TAG, "Post请求Url:" + url + ",请求参数:" + paramsMap.toString());
-        URL urlPath = new URL(url);
-        HttpURLConnection connection = (HttpURLConnection) urlPath.openConnection();
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         if (isEncode) {
             connection.setRequestProperty("SDK-KEY-ID", "key-id-sdk-aes-ctr");
         }
@@ -172,18 +164,13 @@ public class HttpRequest {
         connection.setRequestMethod("POST");
         connection.setDoOutput(true);
 
-        OutputStream outStrm = connection.getOutputStream();
-        String tmpParam = HttpUtils.createPostParams(isEncode, paramsMap);
-        byte[] requestStringBytes = tmpParam.getBytes(StandardCharsets.UTF_8);
-        outStrm.write(requestStringBytes);
-        outStrm.flush();
-        outStrm.close();
-        String result;
+        OutputStream out = connection.getOutputStream();
+        out.write(HttpUtils.createPostParams(isEncode, paramsMap).getBytes(StandardCharsets.UTF_8));
+        out.flush();
+        out.close();
         int responseCode = connection.getResponseCode();
         if (responseCode == HttpURLConnection.HTTP_OK) {
-            InputStream is = connection.getInputStream();
-            result = PlatformUtils.inputStreamToString(is);
-            handleResult(isEncode, result, callback);
+            handleResult(isEncode, PlatformUtils.inputStreamToString(connection.getInputStream()), callback);
         } else {
             handleError(responseCode, callback);
         }
