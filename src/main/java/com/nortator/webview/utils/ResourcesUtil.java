@@ -49,8 +49,8 @@ public class ResourcesUtil {
         return mResources.getIdentifier(styleName, "style", mPackageName);
     }
 
-    public static int getArray(String styleName) {
-        return mResources.getIdentifier(styleName, "array", mPackageName);
+    public static int getArray(String arrayName) {
+        return mResources.getIdentifier(arrayName, "array", mPackageName);
     }
 
     public static int getColor(String colorName) {
@@ -61,12 +61,12 @@ public class ResourcesUtil {
         return mResources.getIdentifier(dimenName, "dimen", mPackageName);
     }
 
-    public static int getAnim(String AnimName) {
-        return mResources.getIdentifier(AnimName, "anim", mPackageName);
+    public static int getAnim(String animName) {
+        return mResources.getIdentifier(animName, "anim", mPackageName);
     }
 
-    public static int getRaw(String RawName) {
-        return mResources.getIdentifier(RawName, "raw", mPackageName);
+    public static int getRaw(String rawName) {
+        return mResources.getIdentifier(rawName, "raw", mPackageName);
     }
 
     /**
@@ -93,24 +93,24 @@ public class ResourcesUtil {
         try {
             String className = packageName + ".R";
             Class<?> cls = Class.forName(className);
-            Class<?> desireClass = null;
+            Class<?> desiredClass = null;
             Class<?>[] classes = cls.getClasses();
-            for (Class<?> class1 : classes) {
+            for (Class<?> memberClass : classes) {
                 // A member class name such as "pkg.R$styleable" splits to ["pkg.R", "styleable"].
                 // Names without '$' are skipped.
-                String[] name = class1.getName().split("\\$");
+                String[] name = memberClass.getName().split("\\$");
                 if (name.length < 2) {
                     continue;
                 }
                 if (name[1].equals(resourceType)) {
-                    desireClass = class1;
+                    desiredClass = memberClass;
                     break;
                 }
             }
-            if (desireClass != null) {
+            if (desiredClass != null) {
                 // If the field is not an int[], the cast throws and the catch below makes the
                 // result null.
-                array = (int[]) desireClass.getField(fieldName).get(fieldName);
+                array = (int[]) desiredClass.getField(fieldName).get(fieldName);
             }
         } catch (Exception e) {
         }

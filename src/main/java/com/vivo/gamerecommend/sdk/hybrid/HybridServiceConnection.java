@@ -15,8 +15,8 @@ final class HybridServiceConnection implements ServiceConnection {
 
     private final HybridManager manager;
 
-    HybridServiceConnection(HybridManager m) {
-        manager = m;
+    HybridServiceConnection(HybridManager manager) {
+        this.manager = manager;
     }
 
     @Override

@@ -33,9 +33,9 @@ public class AppConfigParams {
     private static String channelGroup = "";                         //渠道组
     private static String versionName = "";                          //包体版本
     private static String versionCode = "";                          //包体版本号
-    private static String UdeskDomain = "";                          //UdeskDomain id
-    private static String UdeskAppId = "";                           //UdeskApp id
-    private static String UdeskAppKey = "";                          //UdeskApp key
+    private static String udeskDomain = "";                          //UdeskDomain id
+    private static String udeskAppId = "";                           //UdeskApp id
+    private static String udeskAppKey = "";                          //UdeskApp key
     private static String customerServiceTip = "无法使用该功能";       //客服功能的不可用提示语
 
     /**
@@ -100,17 +100,17 @@ public class AppConfigParams {
             }
 
             if (json.has("dl_sdk_udesk_domain")) {
-                UdeskDomain = json.getString("dl_sdk_udesk_domain");
+                udeskDomain = json.getString("dl_sdk_udesk_domain");
             } else {
                 PlatformLog.e("配置文件中 dl_sdk_udesk_domain 未找到 ");
             }
             if (json.has("dl_sdk_udesk_appid")) {
-                UdeskAppId = json.getString("dl_sdk_udesk_appid");
+                udeskAppId = json.getString("dl_sdk_udesk_appid");
             } else {
                 PlatformLog.e("配置文件中 dl_sdk_udesk_appid 未找到 ");
             }
             if (json.has("dl_sdk_udesk_appkey")) {
-                UdeskAppKey = json.getString("dl_sdk_udesk_appkey");
+                udeskAppKey = json.getString("dl_sdk_udesk_appkey");
             } else {
                 PlatformLog.e("配置文件中 dl_sdk_udesk_appkey 未找到 ");
             }
@@ -188,15 +188,15 @@ public class AppConfigParams {
     }
 
     public String getUdeskDomain() {
-        return UdeskDomain;
+        return udeskDomain;
     }
 
     public String getUdeskAppId() {
-        return UdeskAppId;
+        return udeskAppId;
     }
 
     public String getUdeskAppKey() {
-        return UdeskAppKey;
+        return udeskAppKey;
     }
 
 
@@ -226,9 +226,9 @@ public class AppConfigParams {
                 ", channelGroup='" + channelGroup + '\'' +
                 ", versionName='" + versionName + '\'' +
                 ", versionCode='" + versionCode + '\'' +
-                ", UdeskDomain='" + UdeskDomain + '\'' +
-                ", UdeskAppId='" + UdeskAppId + '\'' +
-                ", UdeskAppKey='" + UdeskAppKey + '\'' +
+                ", UdeskDomain='" + udeskDomain + '\'' +
+                ", UdeskAppId='" + udeskAppId + '\'' +
+                ", UdeskAppKey='" + udeskAppKey + '\'' +
                 ", customerServiceTip='" + customerServiceTip + '\'' +
                 ", accountEnable='" + accountEnable + '\'' +
                 '}';

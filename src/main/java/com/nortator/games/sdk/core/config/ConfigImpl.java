@@ -371,8 +371,8 @@ public class ConfigImpl implements ConfigInterface {
         // does not move the window. Example: accepted at 5000, rejected at 5800, accepted at 6001.
         // A zero or negative gap, such as after a clock change, is accepted.
         long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (0 < timeD && timeD < 1000) {
+        long interval = time - lastClickTime;
+        if (0 < interval && interval < 1000) {
             PlatformLog.i("接口连续调用无效");
             return true;
         }
