@@ -34,10 +34,10 @@ final class PreInitCallback implements GamePreInitManager.Callback {
     }
 
     @Override
-    public void initFailed(int errMsg) {
+    public void initFailed(int errorCode) {
         // The server receives the raw failure code, but the listener always gets 306.
         embeddedGameAd.preInitRunning = false;
-        embeddedGameAd.reportLoadCode(errMsg);
+        embeddedGameAd.reportLoadCode(errorCode);
         if (embeddedGameAd.listener != null) {
             embeddedGameAd.listener.onAdLoad(306, null);
         }
