@@ -24,8 +24,7 @@ final class LoadCallback implements Hybrid.Callback {
                 JSONObject jResult = new JSONObject(result);
                 // A reply without "result" changes nothing and calls no listener.
                 if (jResult.has("result")) {
-                    int r = jResult.getInt("result");
-                    embeddedGameAd.miniGameReady = r == 0;
+                    embeddedGameAd.miniGameReady = jResult.getInt("result") == 0;
                     if (embeddedGameAd.miniGameReady) {
                         embeddedGameAd.reportLoadCode(0);
                         // load only gets this far with a non-null listener, so it is called

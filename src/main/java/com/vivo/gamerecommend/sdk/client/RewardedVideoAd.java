@@ -55,9 +55,8 @@ public final class RewardedVideoAd extends BaseAd {
                     if (TextUtils.isEmpty(responseJson)) {
                         fail = true;
                     } else {
-                        int replyType;
-                        Bundle b = AdRequests.jsonToBundle(responseJson);
-                        replyType = b.getInt("replyType");
+                        Bundle reply = AdRequests.jsonToBundle(responseJson);
+                        int replyType = reply.getInt("replyType");
                         if (replyType == 103) { // Shown
                             mListener.onAdShow(0, null);
                         } else if (replyType == 105) { // Click
@@ -66,7 +65,7 @@ public final class RewardedVideoAd extends BaseAd {
                             Map<String, String> extras = new HashMap<>(); // Ad playing progress
                             // Bundle.getInt returns 0 when the key is absent, so a close without
                             // progress reports "0".
-                            extras.put("videoProgress", String.valueOf(b.getInt("videoProgress")));
+                            extras.put("videoProgress", String.valueOf(reply.getInt("videoProgress")));
                             mListener.onAdClose(extras);
                         }
                     }

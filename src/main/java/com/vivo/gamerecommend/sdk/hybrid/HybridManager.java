@@ -473,8 +473,8 @@ final class HybridManager {
                 callbackHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Hybrid.AbsCallback h = messageCallbacks.remove(request);
-                        invokeCallback(h, responseCode, responseJson, null);
+                        Hybrid.AbsCallback callback = messageCallbacks.remove(request);
+                        invokeCallback(callback, responseCode, responseJson, null);
                     }
                 });
             } else {
@@ -489,9 +489,9 @@ final class HybridManager {
                         // channel id.
                         String channelId = request.getString("sourceChannelId");
                         if (!TextUtils.isEmpty(channelId)) {
-                            Hybrid.AbsCallback h = channelCallbacks.get(channelId);
-                            if (h != null) {
-                                invokeCallback(h, responseCode, responseJson, null);
+                            Hybrid.AbsCallback callback = channelCallbacks.get(channelId);
+                            if (callback != null) {
+                                invokeCallback(callback, responseCode, responseJson, null);
                             } else {
                                 LogUtils.e("SDK.HybridManager", "no such channel : " + channelId);
                             }
@@ -522,12 +522,12 @@ final class HybridManager {
                         Iterator<String> it = pendingChannelCallbacks.keySet().iterator();
                         while (it.hasNext()) {
                             String channelId = it.next();
-                            Hybrid.AbsCallback h = pendingChannelCallbacks.get(channelId);
+                            Hybrid.AbsCallback callback = pendingChannelCallbacks.get(channelId);
                             it.remove();
                             if (responseCode == 201) {
-                                channelCallbacks.put(channelId, h);
+                                channelCallbacks.put(channelId, callback);
                             }
-                            invokeCallback(h, responseCode, responseJson, null);
+                            invokeCallback(callback, responseCode, responseJson, null);
                         }
                     }
                 });
